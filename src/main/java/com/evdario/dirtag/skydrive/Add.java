@@ -1,0 +1,197 @@
+package com.evdario.dirtag.skydrive;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evdario.dirtag.common.dialog.DialogActivity;
+import com.evdario.dirtag.common.dialog.DialogMsg;
+import com.evdario.dirtag.common.packet.PacketConnect;
+import com.evdario.dirtag.skydrive.utility.UtilityLog;
+
+/***********************************************************************************
+追加
+***********************************************************************************/
+public class Add extends DialogActivity implements DialogInterface.OnClickListener
+{
+	//****************************************************
+	//変数
+	//****************************************************
+	//表示項目
+	private EditText _view_name;
+
+	//****************************************************
+	//プロテクテッド関数
+	//****************************************************
+	/*******************************************************************************
+	生成している/생성되고 있다/生成されている/It is generated.
+	引数
+		savedInstanceState		ステートデータ/상태 데이터/ステートデータ/State data
+	キー
+		name	名前/표시명/表示名/Display name.
+	戻り値成功結果を返す
+		name			名前/표시명/表示名/Display name.
+		param			パラメータ/매개 변수/パラメータ/Parameters
+		path			パス/경로/パス/Path
+	*******************************************************************************/
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        //例外処理
+        try
+        {
+			//名前
+			Intent intent = this.getIntent();
+			// The caller's name only pre-fills the field. getStringExtra returns null when no name
+			// was sent.
+			String name = intent.getStringExtra("name");
+
+			//アイコン
+			this.setIcon(R.drawable.icon_server);
+			//タイトル
+			this.setTitle(R.string.add);
+			//ビュー
+			this.setView(R.layout.add);
+			//名前入力
+			_view_name = (EditText)findViewById(R.id.name);
+			_view_name.setText(name);
+			//OKボタン
+			this.setButton(DialogInterface.BUTTON_POSITIVE,TEXT.OK,this);
+			//キャンセルボタン
+			this.setButton(DialogInterface.BUTTON_NEGATIVE,TEXT.CANCEL,this);
+		}
+		catch(Exception e)
+		{
+			//エラー出力
+			UtilityLog.error(e);
+		}
+    }
+	/*******************************************************************************
+	ボタン押下が完了/버튼이 눌러 진 상태 / ボタン押下された/Tapped button.
+	引数
+		dialog		目のダイアログ/목적 대화 상자/目的ダイアログ/Dialog
+	/which/target目的
+		BUTTON_POSITIVE		-1:Ok/그래/はいOK)/ok
+		BUTTON_NEGATIVE		-2:No/아니/いいえNo)/No
+		BUTTON_NEUTRAL		-3:Cancel/Cancel/中止(Cancel)/Cancel
+	*******************************************************************************/
+	@Override
+	public void onClick(DialogInterface dialog,int which)
+	{
+		//例外処理
+		try
+		{
+			// This inner try exists only to catch SkipException, which ends OK handling quietly.
+			// Any other exception reaches the outer catch and is logged.
+			try
+			{
+				//OKボタン
+				if(which == DialogInterface.BUTTON_POSITIVE){
+					//名前
+					String name2 = _view_name.getText().toString();
+					// An empty name is rejected. The user is told, neither setResult nor dismiss
+					// runs, so the dialog stays open, and acknowledging the notice moves focus
+					// back to the name field. A name made only of spaces passes this check.
+					if(TextUtils.isEmpty(name2) == true){
+						DialogMsg.notify(this,
+							R.string.add_msg_name,
+							DialogMsg.ICON.INFO,
+							new Focus(_view_name));
+						// This leaves the OK branch without logging anything as an error.
+						throw new App.SkipException();
+					}
+					//パラメータ
+					PacketConnect param2 = new PacketConnect();
+					//インテントデータ
+					Intent intent = new Intent();
+					// The result carries the entered name, a newly constructed PacketConnect in
+					// string form, and a path that is always empty for an added entry. Any button
+					// other than OK, including neutral, cancels instead.
+					intent.putExtra(
+						"name",
+						name2);
+					intent.putExtra(
+						"param",
+						param2.toString());
+					intent.putExtra(
+						"path",
+						"");
+					//成功結果
+					this.setResult(RESULT_OK,intent);
+					//ダイアログ破棄
+					this.dismiss();
+				}
+				//キャンセルボタン
+				else{
+					//キャンセル
+					this.cancel();
+				}
+
+			}
+			catch(App.SkipException e)
+			{}
+		}
+		catch(Exception e)
+		{
+			//エラー出力
+			UtilityLog.error(e);
+		}
+	}
+	//****************************************************
+	//プライベートクラス
+	//****************************************************
+	/***********************************************************************************
+	フォーカス用ダイアログ
+	***********************************************************************************/
+	private static final class Focus implements DialogInterface.OnClickListener
+	{
+		//****************************************************
+		//変数
+		//****************************************************
+		//ビュー
+		private final View _view;
+
+		//****************************************************
+		//コンストラクタ
+		//****************************************************
+		/*******************************************************************************
+		コンストラクタ(インスタンス変数を初期化後)初기화 후)/Creates a new instance of this class.
+		引数
+			view		ビュー/뷰/ビュー/View
+		*******************************************************************************/
+		public Focus(View view)
+		{
+			//初期化
+			_view = view;
+		}
+		//****************************************************
+		//パブリック関数
+		//****************************************************
+		/*******************************************************************************
+		クリック処理/클릭 처리/クリック処理後/Handler is processed.
+		引数
+			dialog		目のダイアログ/목적 대화 상자/目的ダイアログ/Target dialog box.
+			which		目標/목표/目標/Target.
+		*******************************************************************************/
+		@Override
+		public void onClick(DialogInterface dialog,int which)
+		{
+			//例外処理
+			try
+			{
+				// Focus returns to the field that failed validation once the notice is tapped. A
+				// failure here is only logged.
+				_view.requestFocus();
+			}
+			catch(Exception e)
+			{
+				//エラー出力
+				UtilityLog.error(e);
+			}
+		}
+	}
+}
