@@ -43,7 +43,7 @@ public class Package
 		//****************************************************
 		//関連パッケージ
 		public static final Pattern FELLOWS = Pattern.compile(
-			"^com\\.kitasoft\\.dirtag.*");
+			"^com\\.evdario\\.dirtag.*");
 	}
 	//****************************************************
 	//変数
