@@ -31,6 +31,7 @@ import com.evdario.dirtag.skydrive.Guide;
 import com.evdario.dirtag.skydrive.Info;
 import com.evdario.dirtag.skydrive.R;
 import com.evdario.dirtag.skydrive.Server;
+import com.microsoft.live.LiveConnectClient;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -142,7 +143,7 @@ public class Host {
         show("Auth started with id, param, event -> result", result(auth));
         call("connect(1, \"user\")", () -> server.connect(id, "user"));
 
-        step("The store (" + System.getProperty("skydrive.store", System.getProperty("java.io.tmpdir") + "/skydrive") + ")");
+        step("The store (" + System.getProperty(LiveConnectClient.STORE, System.getProperty("java.io.tmpdir") + "/skydrive") + ")");
         File local = Files.createTempDirectory("host").toFile();
         Files.write(new File(local, "hello.txt").toPath(), "Hello from the host\n".getBytes(StandardCharsets.UTF_8));
         String dir = local.getPath();
