@@ -74,6 +74,7 @@ public class Auth extends Activity implements LiveAuthListener
         {
 			//エラー出力
 			UtilityLog.error(e);
+			this.finish();
         }
     }
 	/*******************************************************************************

@@ -139,6 +139,29 @@ public class ServerTest {
     }
 
     @Test
+    public void copyTakesTheTargetNameAndKeepsTheOldTargetWhenItFails() throws Exception {
+        signIn(15);
+        server.connect(15, "user");
+        Files.write(new File(local, "a.txt").toPath(), "new".getBytes("UTF-8"));
+        assertTrue(server.createItem(15, "/", "Docs", true));
+        assertTrue(server.writeItem(15, "/Docs", "a.txt", local.getPath(), "a.txt"));
+        assertTrue(server.createItem(15, "/", "Copies", true));
+        assertTrue(server.createItem(15, "/Copies", "a.txt", false));
+        assertTrue(server.createItem(15, "/Copies", "b.txt", false));
+
+        assertTrue(server.copyItem(15, "/Copies", "a.txt", 15, "/Docs", "a.txt"));
+        assertEquals(3, new PacketItem(server.getItem(15, "/Copies", "a.txt")).getSize());
+        // The copy lands as a.txt beside a.txt, so it fails, and b.txt stays as it was.
+        assertFalse(server.copyItem(15, "/Copies", "b.txt", 15, "/Docs", "a.txt"));
+        assertEquals(0, new PacketItem(server.getItem(15, "/Copies", "b.txt")).getSize());
+        assertTrue(server.copyItem(15, "/", "c.txt", 15, "/Docs", "a.txt"));
+        PacketItemList list = new PacketItemList(server.getItemList(15, "/"));
+        assertEquals(3, list.length());
+        assertEquals("c.txt", list.getItem(2).getName());
+        assertEquals(3, list.getItem(2).getSize());
+    }
+
+    @Test
     public void textAndImageNameThePlugIn() throws Exception {
         assertEquals(app.getString(R.string.server_name), server.getText(0));
         assertNull(server.getText(1));

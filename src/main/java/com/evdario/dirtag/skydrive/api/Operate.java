@@ -300,11 +300,32 @@ public class Operate extends IServerSkyDrive.Stub {
 				file = data.getString("id");
 			}
 			if (file != null) {
+				JSONObject aside = new JSONObject();
+				aside.put("name", "~" + name);
+				LiveOperation operation = client.put(file, aside);
+				file = Operate.getResult(operation).getString("id");
+			}
+			try {
+				LiveOperation operation = client.copy(otherFile, folder);
+				String copy = Operate.getResult(operation).getString("id");
+				if (name.equals(otherName) == false) {
+					JSONObject newData = new JSONObject();
+					newData.put("name", name);
+					operation = client.put(copy, newData);
+					Operate.getResult(operation);
+				}
+			} catch (final Exception e) {
+				if (file != null) {
+					JSONObject oldData = new JSONObject();
+					oldData.put("name", data.getString("name"));
+					client.put(file, oldData);
+				}
+				throw e;
+			}
+			if (file != null) {
 				LiveOperation operation = client.delete(file);
 				Operate.getResult(operation);
 			}
-			LiveOperation operation = client.copy(otherFile, folder);
-			Operate.getResult(operation);
 			rtn = true;
 		} catch (final Exception e) {
 			_cache.remove(id);
