@@ -8,9 +8,11 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.evdario.dirtag.common.aidl.IServerSkyDrive;
+import com.evdario.dirtag.common.packet.PacketConnect;
 import com.evdario.dirtag.common.packet.PacketImage;
 import com.evdario.dirtag.common.packet.PacketItem;
 import com.evdario.dirtag.common.packet.PacketItemList;
+import com.evdario.dirtag.common.packet.PacketText;
 import com.evdario.dirtag.skydrive.R;
 import com.evdario.dirtag.skydrive.utility.UtilityLog;
 import com.microsoft.live.LiveConnectClient;
@@ -46,7 +48,7 @@ public class Operate extends IServerSkyDrive.Stub {
 
 	@Override
 	public int connect(long id, String user) throws RemoteException {
-		int rtn = -1;
+		int rtn = PacketConnect.STATE.ERR;
 		try {
 			clearError();
 			if (_session.containsKey(id) == true) {
@@ -64,9 +66,9 @@ public class Operate extends IServerSkyDrive.Stub {
 				throw new AuthException();
 			}
 			_session.put(id, session);
-			rtn = 2;
+			rtn = PacketConnect.STATE.ON;
 		} catch (final AuthException e) {
-			rtn = 1;
+			rtn = PacketConnect.STATE.AUTH;
 		} catch (final Exception e) {
 			setError(e);
 		}
@@ -75,7 +77,7 @@ public class Operate extends IServerSkyDrive.Stub {
 
 	@Override
 	public int disconnect(long id) throws RemoteException {
-		int rtn = -1;
+		int rtn = PacketConnect.STATE.ERR;
 		try {
 			clearError();
 			_cache.remove(id);
@@ -83,7 +85,7 @@ public class Operate extends IServerSkyDrive.Stub {
 				_session.remove(id);
 			}
 			Session.remove(id);
-			rtn = 0;
+			rtn = PacketConnect.STATE.OFF;
 		} catch (final Exception e) {
 			setError(e);
 		}
@@ -92,14 +94,13 @@ public class Operate extends IServerSkyDrive.Stub {
 
 	@Override
 	public int getState(long id) throws RemoteException {
-		int rtn = -1;
+		int rtn = PacketConnect.STATE.ERR;
 		try {
 			clearError();
-			int state = 0;
+			rtn = PacketConnect.STATE.OFF;
 			if (_session.containsKey(id) == true) {
-				state = 2;
+				rtn = PacketConnect.STATE.ON;
 			}
-			rtn = state;
 		} catch (final Exception e) {
 			setError(e);
 		}
@@ -340,7 +341,7 @@ public class Operate extends IServerSkyDrive.Stub {
 		String rtn = null;
 		try {
 			clearError();
-			if (kind == 0) {
+			if (kind == PacketText.KIND.NAME) {
 				rtn = _context.getString(R.string.server_name);
 			}
 		} catch (final Exception e) {
@@ -355,17 +356,15 @@ public class Operate extends IServerSkyDrive.Stub {
 		try {
 			clearError();
 			int id = 0;
-			if (kind == 0) {
+			if (kind == PacketImage.KIND.ICON) {
 				id = R.drawable.icon_server;
 			}
-			String text = null;
 			if (id != 0) {
 				PacketImage packet = new PacketImage();
 				packet.setPackage("com.evdario.dirtag.skydrive");
 				packet.setId(id);
-				text = packet.toString();
+				rtn = packet.toString();
 			}
-			rtn = text;
 		} catch (final Exception e) {
 			setError(e);
 		}
@@ -389,9 +388,7 @@ public class Operate extends IServerSkyDrive.Stub {
 	}
 
 	private static final LiveConnectClient getClient(HashMap<Long, LiveConnectSession> session, long id) {
-		LiveConnectSession liveSession = session.get(id);
-		LiveConnectClient client = new LiveConnectClient(liveSession);
-		return client;
+		return new LiveConnectClient(session.get(id));
 	}
 
 	private static final JSONObject getResult(LiveOperation operation) throws JSONException {
@@ -442,8 +439,7 @@ public class Operate extends IServerSkyDrive.Stub {
 
 	private static final JSONArray getData(Context context, LiveConnectClient client, String fid) throws LiveOperationException, JSONException {
 		LiveOperation operation = client.get(fid + "/files");
-		JSONArray data = Operate.getResult(operation).getJSONArray("data");
-		return data;
+		return Operate.getResult(operation).getJSONArray("data");
 	}
 
 	private static final JSONObject getData(Context context, LiveConnectClient client, String fid, String name) throws LiveOperationException, JSONException {
@@ -469,18 +465,18 @@ public class Operate extends IServerSkyDrive.Stub {
 			boolean folder = Operate.isFolder(data);
 			int flag = 0;
 			if (folder == true) {
-				flag |= 2;
+				flag |= PacketItem.FLAG.DIR;
 			} else {
-				flag |= 1;
+				flag |= PacketItem.FLAG.FILE;
 			}
-			flag |= (0x10 | 0x20);
+			flag |= (PacketItem.FLAG.OWNER_R | PacketItem.FLAG.OWNER_W);
 			PacketItem item = new PacketItem();
 			item.setName(name);
 			item.setFlag(flag);
 			if (time != null) {
 				item.setTime(time);
 			}
-			if ((flag & 1) != 0) {
+			if ((flag & PacketItem.FLAG.FILE) != 0) {
 				if (size != null) {
 					item.setSize(size);
 				}
