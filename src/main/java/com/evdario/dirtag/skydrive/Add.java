@@ -92,11 +92,11 @@ public class Add extends DialogActivity implements DialogInterface.OnClickListen
 				//OKボタン
 				if(which == DialogInterface.BUTTON_POSITIVE){
 					//名前
-					String name2 = _view_name.getText().toString();
+					String name = _view_name.getText().toString();
 					// An empty name is rejected. The user is told, neither setResult nor dismiss
 					// runs, so the dialog stays open, and acknowledging the notice moves focus
 					// back to the name field. A name made only of spaces passes this check.
-					if(TextUtils.isEmpty(name2) == true){
+					if(TextUtils.isEmpty(name) == true){
 						DialogMsg.notify(this,
 							R.string.add_msg_name,
 							DialogMsg.ICON.INFO,
@@ -104,8 +104,6 @@ public class Add extends DialogActivity implements DialogInterface.OnClickListen
 						// This leaves the OK branch without logging anything as an error.
 						throw new App.SkipException();
 					}
-					//パラメータ
-					PacketConnect param2 = new PacketConnect();
 					//インテントデータ
 					Intent intent = new Intent();
 					// The result carries the entered name, a newly constructed PacketConnect in
@@ -113,10 +111,10 @@ public class Add extends DialogActivity implements DialogInterface.OnClickListen
 					// other than OK, including neutral, cancels instead.
 					intent.putExtra(
 						"name",
-						name2);
+						name);
 					intent.putExtra(
 						"param",
-						param2.toString());
+						new PacketConnect().toString());
 					intent.putExtra(
 						"path",
 						"");

@@ -59,14 +59,12 @@ public class Auth extends Activity implements LiveAuthListener
 			byte[] event = intent.getByteArrayExtra(
 				"event");
 
-			//オブジェクト生成
-			PacketConnect param2 = new PacketConnect(param);
 			//初期化
 			_id = id;
-			_param = param2;
+			_param = new PacketConnect(param);
 			_event = event;
 			//接続
-			LiveAuthClient client = new LiveAuthClient(this,"YOUR_CLIENT_ID");
+			LiveAuthClient client = new LiveAuthClient(this,Client.ID);
 			//認証実行
 			client.login(this,Client.SCOPES,this);
         }

@@ -108,11 +108,11 @@ public class Edit extends DialogActivity implements DialogInterface.OnClickListe
 				//OKボタン
 				if(which == DialogInterface.BUTTON_POSITIVE){
 					//名前
-					String name2 = _view_name.getText().toString();
+					String name = _view_name.getText().toString();
 					// An empty name is rejected. The user is told, neither setResult nor dismiss
 					// runs, so the dialog stays open, and acknowledging the notice refocuses the
 					// name field. A name made only of spaces passes this check.
-					if(TextUtils.isEmpty(name2) == true){
+					if(TextUtils.isEmpty(name) == true){
 						DialogMsg.notify(this,
 							R.string.edit_msg_name,
 							DialogMsg.ICON.INFO,
@@ -130,7 +130,7 @@ public class Edit extends DialogActivity implements DialogInterface.OnClickListe
 						_id);
 					intent.putExtra(
 						"name",
-						name2);
+						name);
 					intent.putExtra(
 						"param",
 						_param);
