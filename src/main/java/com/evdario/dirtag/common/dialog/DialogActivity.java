@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.evdario.dirtag.common.R;
+import com.evdario.dirtag.common.extra.Extra;
 
 /**
  * An activity that behaves as a dialog. It implements DialogInterface so button listeners receive
@@ -202,9 +203,9 @@ public class DialogActivity extends SherlockFragmentActivity implements DialogIn
      * buttons shown, divider_1 and divider_3 become visible.
      */
     private void updateDivider() {
-        boolean visible_1 = (_view_button_1.getVisibility() == View.VISIBLE) ? true : false;
-        boolean visible_2 = (_view_button_2.getVisibility() == View.VISIBLE) ? true : false;
-        boolean visible_3 = (_view_button_3.getVisibility() == View.VISIBLE) ? true : false;
+        boolean visible_1 = (_view_button_1.getVisibility() == View.VISIBLE);
+        boolean visible_2 = (_view_button_2.getVisibility() == View.VISIBLE);
+        boolean visible_3 = (_view_button_3.getVisibility() == View.VISIBLE);
         if (visible_1 || visible_2 || visible_3) _view_divider_1.setVisibility(View.VISIBLE);
         if (visible_2 && (visible_3 || visible_1)) _view_divider_2.setVisibility(View.VISIBLE);
         if (visible_3 && visible_1) _view_divider_3.setVisibility(View.VISIBLE);
@@ -213,13 +214,13 @@ public class DialogActivity extends SherlockFragmentActivity implements DialogIn
     private static final void setTheme(Activity activity) {
         Intent intent = activity.getIntent();
         // 1 selects the light theme. 0, a missing extra or any other value selects the dark theme.
-        int theme = intent.getIntExtra("theme", 0);
+        int theme = intent.getIntExtra(Extra.REQUEST.THEME, Extra.THEME.DARK);
         int resourceId;
         switch (theme) {
-            case 1:
+            case Extra.THEME.LIGHT:
                 resourceId = R.style.Common_Theme_Light_DialogActivity;
                 break;
-            case 0:
+            case Extra.THEME.DARK:
             default:
                 resourceId = R.style.Common_Theme_Dark_DialogActivity;
                 break;

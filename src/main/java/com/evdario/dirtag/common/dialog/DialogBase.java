@@ -194,9 +194,9 @@ public class DialogBase extends Dialog implements View.OnClickListener {
      * just divider_1 becomes visible.
      */
     private void updateDivider() {
-        boolean visible_1 = (_view_button_1.getVisibility() == View.VISIBLE) ? true : false;
-        boolean visible_2 = (_view_button_2.getVisibility() == View.VISIBLE) ? true : false;
-        boolean visible_3 = (_view_button_3.getVisibility() == View.VISIBLE) ? true : false;
+        boolean visible_1 = (_view_button_1.getVisibility() == View.VISIBLE);
+        boolean visible_2 = (_view_button_2.getVisibility() == View.VISIBLE);
+        boolean visible_3 = (_view_button_3.getVisibility() == View.VISIBLE);
         if (visible_1 || visible_2 || visible_3) _view_divider_1.setVisibility(View.VISIBLE);
         if (visible_2 && (visible_3 || visible_1)) _view_divider_2.setVisibility(View.VISIBLE);
         if (visible_3 && visible_1) _view_divider_3.setVisibility(View.VISIBLE);

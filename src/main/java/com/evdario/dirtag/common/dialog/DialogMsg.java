@@ -38,7 +38,7 @@ public class DialogMsg {
                 {
                     ImageView view_icon = (ImageView) dialog.findViewById(R.id.icon);
                     view_icon.setVisibility(View.GONE);
-                    if (icon != 0) {
+                    if (icon != ICON.DEFAULT) {
                         view_icon.setVisibility(View.VISIBLE);
                         view_icon.setImageResource(icon);
                     }
@@ -80,7 +80,7 @@ public class DialogMsg {
                 {
                     ImageView view_icon = (ImageView) dialog.findViewById(R.id.icon);
                     view_icon.setVisibility(View.GONE);
-                    if (icon != 0) {
+                    if (icon != ICON.DEFAULT) {
                         view_icon.setVisibility(View.VISIBLE);
                         view_icon.setImageResource(icon);
                     }

@@ -175,8 +175,8 @@ public class PopupMenu
 				int max=_view_list.getCount();
 				for(int pos=0;pos<max;++pos)
 				{
-					long temp=_view_list.getItemIdAtPosition(pos);
-					if(temp!=id)
+					long itemId=_view_list.getItemIdAtPosition(pos);
+					if(itemId!=id)
 						continue;
 
 					_view_list.setSelection(pos);

@@ -39,7 +39,7 @@ public class PopupMsg
 			view_text.setBackgroundResource(R.drawable.common_toast_frame_holo);
 
 			// An icon of 0 (ICON.DEFAULT) shows text only.
-			if(icon!=0)
+			if(icon!=ICON.DEFAULT)
 			{
 				Resources res=context.getResources();
 

@@ -38,12 +38,12 @@ public class HorizontalScrollViewEx extends HorizontalScrollView
 	コンストラクタ(ＸＭＬ用)用/Creates a new instance of this class.
 	引数
 		context		宣言元アクティビティ(コンテキスト)/주소 액티비티(콘텍스트)/宣言元アクティビティ(コンテキスト)/Context
-		aatrs		属性/뷰의 속성/属性/Attributes
+		attrs		属性/뷰의 속성/属性/Attributes
 	*******************************************************************************/
-	public HorizontalScrollViewEx(Context context,AttributeSet aatrs)
+	public HorizontalScrollViewEx(Context context,AttributeSet attrs)
 	{
 		//スーパークラスコンストラクタ
-		super(context,aatrs);
+		super(context,attrs);
 		//定数初期化
 		Resources res = context.getResources();
 		// The time is in milliseconds and is compared with MotionEvent times. getDimension returns
