@@ -7,11 +7,11 @@ import android.net.Uri;
 
 public class UtilityPackage {
 
-	public static final boolean isInstalled(Context context, String packege){
+	public static final boolean isInstalled(Context context, String packageName){
 		boolean rtn = false;
 		try {
 			// Any failure, such as an unknown package, leaves the result false.
-			context.getPackageManager().getPackageInfo(packege, 0);
+			context.getPackageManager().getPackageInfo(packageName, 0);
 			rtn = true;
 		} catch (Exception e) {
 		}
@@ -32,10 +32,10 @@ public class UtilityPackage {
 	public static final String getName(Uri uri){
 		String rtn = null;
 		try{
-			String packege = uri.toString();
+			String text = uri.toString();
 			// Without a ':' the index is -1, so the whole string is returned.
-			int index = packege.indexOf(':');
-			rtn = packege.substring(index + 1);
+			int index = text.indexOf(':');
+			rtn = text.substring(index + 1);
 		} catch (Exception e) {
 		}
 		
