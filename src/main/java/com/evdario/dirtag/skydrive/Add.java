@@ -73,11 +73,11 @@ public class Add extends DialogActivity implements DialogInterface.OnClickListen
 	/*******************************************************************************
 	ボタン押下が完了/버튼이 눌러 진 상태 / ボタン押下された/Tapped button.
 	引数
-		dialog		目のダイアログ/목적 대화 상자/目的ダイアログ/Dialog
-	/which/target目的
-		BUTTON_POSITIVE		-1:Ok/그래/はいOK)/ok
-		BUTTON_NEGATIVE		-2:No/아니/いいえNo)/No
-		BUTTON_NEUTRAL		-3:Cancel/Cancel/中止(Cancel)/Cancel
+		dialog		目的ダイアログ/목적 대화 상자/目的ダイアログ/Dialog
+		which		ボタン/버튼/ボタン/Button
+		BUTTON_POSITIVE		-1:OK/예/はい/OK
+		BUTTON_NEGATIVE		-2:No/아니오/いいえ/No
+		BUTTON_NEUTRAL		-3:Cancel/취소/中止/Cancel
 	*******************************************************************************/
 	@Override
 	public void onClick(DialogInterface dialog,int which)
@@ -157,7 +157,7 @@ public class Add extends DialogActivity implements DialogInterface.OnClickListen
 		//コンストラクタ
 		//****************************************************
 		/*******************************************************************************
-		コンストラクタ(インスタンス変数を初期化後)初기화 후)/Creates a new instance of this class.
+		コンストラクタ(インスタンス変数を初期化)/Creates a new instance of this class.
 		引数
 			view		ビュー/뷰/ビュー/View
 		*******************************************************************************/
@@ -172,7 +172,7 @@ public class Add extends DialogActivity implements DialogInterface.OnClickListen
 		/*******************************************************************************
 		クリック処理/클릭 처리/クリック処理後/Handler is processed.
 		引数
-			dialog		目のダイアログ/목적 대화 상자/目的ダイアログ/Target dialog box.
+			dialog		目的ダイアログ/목적 대화 상자/目的ダイアログ/Target dialog box.
 			which		目標/목표/目標/Target.
 		*******************************************************************************/
 		@Override

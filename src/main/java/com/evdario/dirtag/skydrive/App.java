@@ -11,7 +11,7 @@ public class App extends Application
 	//パブリック関数
 	//****************************************************
 	/*******************************************************************************
-	生成されている/Oncreate(アプリケーション拡張更新した/Create extended apps)/oncreate(アプリケーション拡張作成後/After creating application extension)/Create the application.
+	生成/생성/生成/Creates the application.
 	*******************************************************************************/
 	@Override
 	public void onCreate()

@@ -89,11 +89,11 @@ public class Edit extends DialogActivity implements DialogInterface.OnClickListe
 	/*******************************************************************************
 	ボタン押下が完了/버튼이 눌러 진 상태 / ボタン押下された/Tapped button.
 	引数
-		dialog		目のダイアログ/목적 대화 상자/目的ダイアログ/Dialog
-	/which/target目的
-		BUTTON_POSITIVE		-1:Ok/그래/はいOK)/ok
-		BUTTON_NEGATIVE		-2:No/아니/いいえNo)/No
-		BUTTON_NEUTRAL		-3:Cancel/Cancel/中止(Cancel)/Cancel
+		dialog		目的ダイアログ/목적 대화 상자/目的ダイアログ/Dialog
+		which		ボタン/버튼/ボタン/Button
+		BUTTON_POSITIVE		-1:OK/예/はい/OK
+		BUTTON_NEGATIVE		-2:No/아니오/いいえ/No
+		BUTTON_NEUTRAL		-3:Cancel/취소/中止/Cancel
 	*******************************************************************************/
 	@Override
 	public void onClick(DialogInterface dialog,int which)
@@ -191,7 +191,7 @@ public class Edit extends DialogActivity implements DialogInterface.OnClickListe
 		/*******************************************************************************
 		クリック処理/클릭 처리/クリック処理後/Handler is processed.
 		引数
-			dialog		目のダイアログ/목적 대화 상자/目的ダイアログ/Target dialog box.
+			dialog		目的ダイアログ/목적 대화 상자/目的ダイアログ/Target dialog box.
 			which		目標/목표/目標/Target.
 		*******************************************************************************/
 		@Override

@@ -49,7 +49,7 @@ public class Guide extends DialogActivity implements DialogInterface.OnClickList
 	//プロテクテッド関数
 	//****************************************************
 	/*******************************************************************************
-	生成(アプリケーションは起動時の起動後)/Create (after startup the application at startup)/生成(アプリケーション起動時最初の起動後)
+	生成/생성/生成/Creates the guide.
 	引数
 		bundle	ステートデータ/상태 데이터/ステートデータ/It is status data.
 	*******************************************************************************/
@@ -109,11 +109,11 @@ public class Guide extends DialogActivity implements DialogInterface.OnClickList
 	/*******************************************************************************
 	ボタン押下が完了/버튼이 눌러 진 상태 / ボタン押下された/Tapped button.
 	引数
-		dialog		目のダイアログ/목적 대화 상자/目的ダイアログ/Dialog
-	/which/target目的
-		BUTTON_POSITIVE	-1:Ok/그래/はいOK)/ok
-		BUTTON_NEGATIVE	-2:No/아니/いいえNo)/No
-		BUTTON_NEUTRAL	-3:Cancel/Cancel/中止(Cancel)/Cancel
+		dialog		目的ダイアログ/목적 대화 상자/目的ダイアログ/Dialog
+		which		ボタン/버튼/ボタン/Button
+		BUTTON_POSITIVE	-1:OK/예/はい/OK
+		BUTTON_NEGATIVE	-2:No/아니오/いいえ/No
+		BUTTON_NEUTRAL	-3:Cancel/취소/中止/Cancel
 	*******************************************************************************/
 	@Override
 	public void onClick(DialogInterface dialog,int which)

@@ -35,7 +35,7 @@ public class HorizontalScrollViewEx extends HorizontalScrollView
 	//パブリックコンストラクタ
 	//****************************************************
 	/*******************************************************************************
-	コンストラクタ(ＸＭＬ用)用/Creates a new instance of this class.
+	コンストラクタ(ＸＭＬ用)/Creates a new instance of this class.
 	引数
 		context		宣言元アクティビティ(コンテキスト)/주소 액티비티(콘텍스트)/宣言元アクティビティ(コンテキスト)/Context
 		attrs		属性/뷰의 속성/属性/Attributes
@@ -55,7 +55,7 @@ public class HorizontalScrollViewEx extends HorizontalScrollView
 	//パブリック関数
 	//****************************************************
 	/*******************************************************************************
-	インターセプトタッチ関数/interception 방해 터치/インターセプト妨害タッチ後/The interception activity has been touched.
+	インターセプトタッチ関数/인터셉트 터치/インターセプトタッチ/Intercepts a touch.
 	引数
 		event		イベント/이벤트/イベント/Event
 	/アクション/액션/アクション/Action
